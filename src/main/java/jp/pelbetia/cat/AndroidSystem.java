@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
+import android.os.StatFs;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.widget.EditText;
@@ -289,7 +291,7 @@ public class AndroidSystem
     //空き容量取得
     public long systemGetFileFreeSpace()
     {
-    	return 0;
+    	return new StatFs(Environment.getDataDirectory().getPath()).getAvailableBytes();
     }
     
     

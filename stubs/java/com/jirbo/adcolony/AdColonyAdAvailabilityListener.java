@@ -1,0 +1,6 @@
+/* Stand-in for the AdColony SDK's AdColonyAdAvailabilityListener (the ad service is not served here). */
+package com.jirbo.adcolony;
+
+public interface AdColonyAdAvailabilityListener {
+    void onAdColonyAdAvailabilityChange(boolean available, String zoneId);
+}
