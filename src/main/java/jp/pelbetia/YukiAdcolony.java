@@ -52,8 +52,7 @@ public class YukiAdcolony implements AdColonyV4VCListener, AdColonyAdAvailabilit
 	{
 		if(reward.success())
 		{
-			// Only a successful reward overwrites the amount; a failed one leaves the previous
-			// value, and nothing here resets it between views.
+			// Only a successful reward sets the amount; showV4VC clears it for each new view.
 			m_amount = reward.amount();
 		}
 	}
@@ -80,7 +79,7 @@ public class YukiAdcolony implements AdColonyV4VCListener, AdColonyAdAvailabilit
 	 */
 	public void onAdColonyAdStarted(AdColonyAd ad)
 	{
-		// The flag starts true, so isFinish reports true before any ad has started.
+		// The flag starts true, so isFinish reports true before any ad has been shown.
 		m_isFinish = false;
 	}
 	
@@ -134,7 +133,9 @@ public class YukiAdcolony implements AdColonyV4VCListener, AdColonyAdAvailabilit
 	public void showV4VC()
 	{
 		// The ad uses this instance as its listener, so the start and finish callbacks drive
-		// m_isFinish.
+		// m_isFinish; it is cleared here, with the last view's coins, before the ad starts.
+		m_isFinish = false;
+		m_amount = 0;
 		AdColonyV4VCAd ad = new AdColonyV4VCAd(m_zoneID).withListener(this);
 		ad.show();
 	}

@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
+import java.util.Arrays;
 import java.util.zip.CRC32;
 
 /*
@@ -20,8 +21,8 @@ public class YukiSound
      * True until the SoundPool is created on the first load, and set back to true by releaseAll.
      */
     private boolean m_isInitialize;
-    private boolean m_isFinishLoad;
-    private int m_loadStatus;
+    private volatile boolean m_isFinishLoad;
+    private volatile int m_loadStatus;
 
     /**
      * SOUND_MAX (255) is both the pool's stream limit and the size of every per-handle array.
@@ -116,7 +117,7 @@ public class YukiSound
         m_isFinishLoad = false;
 
         int handle = -1;
-        AssetFileDescriptor srcfd;
+        AssetFileDescriptor srcfd = null;
         try
         {
             // サウンドファイルをロード
@@ -128,6 +129,7 @@ public class YukiSound
         catch (Exception e)
         {
             // 例外発生
+            try { if (srcfd != null) srcfd.close(); } catch (Exception e2) { }
             return handle;
         }
 
@@ -142,8 +144,10 @@ public class YukiSound
         // ロードが完了したがエラーコードがおかしい
         if (m_isFinishLoad && m_loadStatus != 0)
         {
-            // -2 means the pool reported a nonzero load status; the slot is not recorded, so the
-            // next load reuses it.
+            // -2 means the pool reported a nonzero load status; the sample is unloaded and the slot
+            // is not recorded, so the next load reuses it.
+            m_soundPool.unload(m_soundIDs[m_loadIndex]);
+            try { srcfd.close(); } catch (Exception e) { }
             return -2;
         }
         if (srcfd != null)
@@ -229,6 +233,8 @@ public class YukiSound
             // The hash table is not cleared, but m_loadIndex is 0, so the lookup in load only
             // scans new entries. The old entries are overwritten as new files load.
             m_loadIndex = 0;
+            // Stream IDs of the released pool are forgotten, so stop leaves the new pool alone.
+            Arrays.fill(m_playStates, -1);
         }
     }
 

@@ -1,9 +1,12 @@
 /*
  * Stand-in for the AdColony SDK's AdColonyV4VCAd (the ad service is not served here): showing it
- * tells its listener the ad started, gives each V4VC listener a successful reward, then tells its
- * listener the attempt finished.
+ * plays the ad later on the main thread, which tells its listener the ad started, gives each V4VC
+ * listener a successful reward, then tells its listener the attempt finished.
  */
 package com.jirbo.adcolony;
+
+import android.os.Handler;
+import android.os.Looper;
 
 public class AdColonyV4VCAd extends AdColonyAd {
     private AdColonyAdListener listener;
@@ -17,10 +20,15 @@ public class AdColonyV4VCAd extends AdColonyAd {
     }
 
     public void show() {
-        listener.onAdColonyAdStarted(this);
-        for (AdColonyV4VCListener v4vcListener : AdColony.v4vcListeners) {
-            v4vcListener.onAdColonyV4VCReward(new AdColonyV4VCReward(true, AdColony.REWARD_AMOUNT));
-        }
-        listener.onAdColonyAdAttemptFinished(this);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdColonyAdStarted(AdColonyV4VCAd.this);
+                for (AdColonyV4VCListener v4vcListener : AdColony.v4vcListeners) {
+                    v4vcListener.onAdColonyV4VCReward(new AdColonyV4VCReward(true, AdColony.REWARD_AMOUNT));
+                }
+                listener.onAdColonyAdAttemptFinished(AdColonyV4VCAd.this);
+            }
+        });
     }
 }

@@ -214,9 +214,7 @@ public class AdMob
     // 広告のstart/stop用 or pause/resumeの際追加
     ///////////////////////////////////////////
 	public void onPause(){
-		// Only indices below m_adViewCount are visited, and nothing shown here increases it from
-		// 0, so views made by show are not paused.
-		for(int i=0 ; i < m_adViewCount ;i++){
+		for(int i=0 ; i < m_adView.length ;i++){
 			if(m_adView[i] != null){
 		    	// AdMob用Pause
 				m_adView[i].pause();
@@ -224,7 +222,7 @@ public class AdMob
 		}
 	}
 	public void onResume(){
-		for(int i=0 ; i < m_adViewCount ;i++){
+		for(int i=0 ; i < m_adView.length ;i++){
 			if(m_adView[i] != null){
 		    	// AdMob用Resume
 				m_adView[i].resume();
@@ -232,7 +230,7 @@ public class AdMob
 		}
 	}
 	/**
-	 * Popups and layouts are cleared across every slot, but ad views only below m_adViewCount.
+	 * Popups, layouts and ad views are cleared across every slot.
 	 */
 	public void onDestroy(){
 		// 破棄時ぜんぶつぶす
@@ -256,11 +254,11 @@ public class AdMob
 		}
 		
 		// Detaching from the parent happens only when no plain Activity was set, which is the
-		// native path that owns these views.
-		for(int i=0 ; i < m_adViewCount ;i++){
+		// native path that owns these views, and only when the layouts above have not already.
+		for(int i=0 ; i < m_adView.length ;i++){
 			if(m_adView[i] != null){
 				// AdView用Destroy
-		    	if (m_activity == null){
+		    	if (m_activity == null && m_adView[i].getParent() != null){
 		    		((ViewGroup)m_adView[i].getParent()).removeView(m_adView[i]);
 		    	}
 		    	m_adView[i].destroy();
@@ -419,6 +417,7 @@ public class AdMob
 					// //////////////////////////////////////
 					if (s_ad.isLoaded()) {
 						s_ad.show();
+						m_isInterstitialState = 0;
 					}
 					// //////////////////////////////////////
 				}
@@ -464,7 +463,7 @@ public class AdMob
 	            	handler.post( new Runnable() {
 			            @Override
 			            public void run() {
-			                if(m_mode == MODE_BANNER) {
+			                if(m_mode == MODE_BANNER && popup_[popup_index] != null) {
 			                	// Popup広告のBanner状態解除時は、AdViewはnullに戻さない
 								popup_[popup_index].dismiss();
 			                }

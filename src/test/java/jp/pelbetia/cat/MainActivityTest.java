@@ -1,5 +1,6 @@
 package jp.pelbetia.cat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -73,7 +74,9 @@ public class MainActivityTest {
     @After
     public void stop() {
         System.setOut(realOut);
-        controller.pause().stop().destroy();
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     private Object call(String name, Object... args) throws Exception {
@@ -92,12 +95,12 @@ public class MainActivityTest {
         return intent.getDataString();
     }
 
-    private void idleUntilHidden(PopupWindow popup) throws InterruptedException {
-        for (int i = 0; i < 200 && popup.isShowing(); i++) {
+    /** Waits for the task that hiddenAdPopup posts from its own thread, then runs it. */
+    private void idleHiddenTask() throws InterruptedException {
+        for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
         }
-        assertFalse(popup.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static int gravityOf(PopupWindow popup) {
@@ -142,7 +145,8 @@ public class MainActivityTest {
         assertEquals("banner-unit", ReflectionHelpers.getField(adView, "adUnitId"));
 
         call("hiddenAdPopup", 0);
-        idleUntilHidden(popup);
+        idleHiddenTask();
+        assertFalse(popup.isShowing());
         call("showAdPopup", 0, AdMob.SIZE_BANNER, AdMob.SHOW_TOP, 0, 0, "banner-unit");
         assertTrue(popup.isShowing());
         assertEquals(Gravity.TOP, gravityOf(popup));
@@ -153,11 +157,17 @@ public class MainActivityTest {
         assertEquals(activity.getResources().getDisplayMetrics().widthPixels + 4, smart.getWidth());
         assertEquals(50, call("getAdmobBannerHeight"));
 
+        call("hiddenAdPopup", 3);
+        idleHiddenTask();
+
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         assertEquals(0, call("connectingAd"));
         call("showAdPopup", 0, AdMob.SIZE_BANNER, AdMob.SHOW_TOP, 2, 0, "offline-unit");
         assertSame(smart, application.getLatestPopupWindow());
+
+        controller.pause().stop().destroy();
+        assertArrayEquals(new AdView[AdMob.ADMOB_VIEW_MAX], ReflectionHelpers.getStaticField(AdMob.class, "m_adView"));
     }
 
     @Test
@@ -169,14 +179,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void rewardVideoPaysOnlyASuccessfulReward() throws Exception {
+    public void rewardVideoPaysEachViewOnlyItsOwnSuccessfulReward() throws Exception {
         assertEquals(1, call("YukiAdcolonyIsAvailable"));
         call("YukiAdcolonyShowV4VC");
+        assertEquals(0, call("YukiAdcolonyIsFinish"));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, call("YukiAdcolonyIsFinish"));
         int amount = (Integer) call("YukiAdcolonyGetAmount");
         assertTrue(amount > 0);
-        YukiAdcolony.getInstance().onAdColonyV4VCReward(new AdColonyV4VCReward(false, amount + 1));
-        assertEquals(amount, call("YukiAdcolonyGetAmount"));
+
+        call("YukiAdcolonyShowV4VC");
+        YukiAdcolony.getInstance().onAdColonyV4VCReward(new AdColonyV4VCReward(false, amount));
+        assertEquals(0, call("YukiAdcolonyGetAmount"));
     }
 
     @Test
