@@ -186,12 +186,10 @@ public class YukiSound
         if (volume <= 0.0f || m_soundPool == null || (handle < 0 || handle >= SOUND_MAX))
             return;
 
-        float v = 1.0f;
-
         // ボリュームを制限
         if (volume > 1.0f)
         {
-            volume = v;
+            volume = 1.0f;
         }
 
         // 再生中ならストップ
