@@ -292,7 +292,6 @@ public class AdMob
 	    	// 表示座標は常に原点
 	   		m_posX = 0;
 	   		m_posY = 0;
-	    	int view_index = index;
 	    
 	    	// ネイティブの場合のみ表示
 	    	if(!m_isNative) {
@@ -310,15 +309,15 @@ public class AdMob
 					{
 						// An ad view is made once per slot and keeps the unit ID and size from its
 						// first show; later sizes affect only the popup.
-						if(m_adView[view_index] == null)
+						if(m_adView[index] == null)
 						{
 							AdRequest req = new AdRequest.Builder().build();
-							m_adView[view_index] = new AdView(m_nativeActivity);
-							m_adViewUnitID[view_index] = m_unitID;
-							m_adViewSize[view_index] = m_bannerSize;
-							m_adView[view_index].setAdUnitId(m_unitID);
-				    		m_adView[view_index].setAdSize(getAdSize(m_bannerSize));
-				        	m_adView[view_index].setAdListener(new AdListener() {
+							m_adView[index] = new AdView(m_nativeActivity);
+							m_adViewUnitID[index] = m_unitID;
+							m_adViewSize[index] = m_bannerSize;
+							m_adView[index].setAdUnitId(m_unitID);
+				    		m_adView[index].setAdSize(getAdSize(m_bannerSize));
+				        	m_adView[index].setAdListener(new AdListener() {
 				            		@Override
 				            		public void onAdLoaded() {
 				            		}
@@ -327,30 +326,30 @@ public class AdMob
 				            		}
 				            });
 				    		// loadAd()実処理
-				    		m_adView[view_index].loadAd(req);
+				    		m_adView[index].loadAd(req);
 						}
 				    	
 				    	// An existing popup is re-shown at the new position without being rebuilt,
 				    	// which covers show, then hidden, then show again.
-				    	if (popup_[view_index] == null) {
-				    		popup_[view_index] = new PopupWindow(m_nativeActivity);
+				    	if (popup_[index] == null) {
+				    		popup_[index] = new PopupWindow(m_nativeActivity);
 				    	} else {
 			        		// Popupが作られた後の処理(広告がRefreshされた後の対応とShow->Hidden->Show対応)
-				    		if (m_adView[view_index] == null){
+				    		if (m_adView[index] == null){
 				    			// 何もしない
 				    		} else {
 				    			// 閉じられたPopUp広告を再表示
-				    			if (!popup_[view_index].isShowing()) {
-				    				m_adView[view_index].setVisibility(View.VISIBLE);
+				    			if (!popup_[index].isShowing()) {
+				    				m_adView[index].setVisibility(View.VISIBLE);
 									// Popup広告のShow位置がSHOW_TOP,SHOW_BOTTOM,SHOW_CENTERのどれかを対応
 					    			if(m_show == SHOW_TOP){
-				    					popup_[view_index].showAtLocation(mainLayout_[view_index], Gravity.TOP, m_posX, m_posY);
+				    					popup_[index].showAtLocation(mainLayout_[index], Gravity.TOP, m_posX, m_posY);
 					    			} else if(m_show == SHOW_BOTTOM){
-				    					popup_[view_index].showAtLocation(mainLayout_[view_index], Gravity.BOTTOM, m_posX, m_posY);
+				    					popup_[index].showAtLocation(mainLayout_[index], Gravity.BOTTOM, m_posX, m_posY);
 					    			} else {
-				    					popup_[view_index].showAtLocation(mainLayout_[view_index], Gravity.CENTER, m_posX, m_posY);
+				    					popup_[index].showAtLocation(mainLayout_[index], Gravity.CENTER, m_posX, m_posY);
 					    			}
-					    			popup_[view_index].update();
+					    			popup_[index].update();
 					    			// The early returns skip the flag reset at the end, so it is
 					    			// cleared here.
 					    			m_isTaskShowFunc = false;
@@ -368,20 +367,20 @@ public class AdMob
 					    	m_nativeActivity.getWindowManager().getDefaultDisplay().getSize(p);
 							// A smart banner spans the full display width plus a 4 px margin. For
 							// example, a 1080 px wide display gives 1084.
-							popup_[view_index].setWidth(p.x + 4);
+							popup_[index].setWidth(p.x + 4);
 				    	}else {
-				    		popup_[view_index].setWidth(getAdSize(m_bannerSize).getWidthInPixels(m_nativeActivity) + 4);
+				    		popup_[index].setWidth(getAdSize(m_bannerSize).getWidthInPixels(m_nativeActivity) + 4);
 				    	}
-			    	popup_[view_index].setHeight(getAdSize(m_bannerSize).getHeightInPixels(m_nativeActivity) + 4);
+			    	popup_[index].setHeight(getAdSize(m_bannerSize).getHeightInPixels(m_nativeActivity) + 4);
 			    	// 画面外へのはみ出しを許可
-			    	popup_[view_index].setClippingEnabled(false);
+			    	popup_[index].setClippingEnabled(false);
 
 			    	// Layoutサイズ指定
-	    			layout_[view_index] = new LinearLayout(m_nativeActivity.getApplicationContext());
-	    			mainLayout_[view_index] = new LinearLayout(m_nativeActivity.getApplicationContext());
+	    			layout_[index] = new LinearLayout(m_nativeActivity.getApplicationContext());
+	    			mainLayout_[index] = new LinearLayout(m_nativeActivity.getApplicationContext());
 	    			// The negative padding pulls the ad outward so it covers the extra 4 px around
 	    			// the popup.
-	    			layout_[view_index].setPadding(-5,-5,-5,-5);
+	    			layout_[index].setPadding(-5,-5,-5,-5);
 	    			MarginLayoutParams params; 
 	    			if(m_bannerSize == SIZE_SMART_BANNER) {
 						Point p = new Point();
@@ -391,25 +390,25 @@ public class AdMob
 	    				params = new MarginLayoutParams(getAdSize(m_bannerSize).getWidthInPixels(m_nativeActivity) + 4, getAdSize(m_bannerSize).getHeightInPixels(m_nativeActivity) + 4);
 	    			}
         			params.setMargins(0, 0, 0, 0);
-	    			layout_[view_index].setOrientation(LinearLayout.VERTICAL);
-	    			layout_[view_index].addView(m_adView[view_index], params);
-	    			popup_[view_index].setContentView(layout_[view_index]);
-        			m_adView[view_index].setBackgroundColor(Color.TRANSPARENT);
+	    			layout_[index].setOrientation(LinearLayout.VERTICAL);
+	    			layout_[index].addView(m_adView[index], params);
+	    			popup_[index].setContentView(layout_[index]);
+        			m_adView[index].setBackgroundColor(Color.TRANSPARENT);
         			// This replaces the activity's content view with an empty layout, which serves
         			// only as the anchor for showAtLocation.
-        			m_nativeActivity.setContentView(mainLayout_[view_index],params);
+        			m_nativeActivity.setContentView(mainLayout_[index],params);
 			
-					if (!popup_[view_index].isShowing()) {
-						m_adView[view_index].setVisibility(View.VISIBLE);
+					if (!popup_[index].isShowing()) {
+						m_adView[index].setVisibility(View.VISIBLE);
 						// Popup広告のShow位置がSHOW_TOP,SHOW_BOTTOM,SHOW_CENTERのどれかを対応
 						if(m_show == SHOW_TOP){
-					    	popup_[view_index].showAtLocation(mainLayout_[view_index], Gravity.TOP, m_posX, m_posY);
+					    	popup_[index].showAtLocation(mainLayout_[index], Gravity.TOP, m_posX, m_posY);
 						} else if(m_show == SHOW_BOTTOM){
-					    	popup_[view_index].showAtLocation(mainLayout_[view_index], Gravity.BOTTOM, m_posX, m_posY);
+					    	popup_[index].showAtLocation(mainLayout_[index], Gravity.BOTTOM, m_posX, m_posY);
 						} else {
-					    	popup_[view_index].showAtLocation(mainLayout_[view_index], Gravity.CENTER, m_posX, m_posY);
+					    	popup_[index].showAtLocation(mainLayout_[index], Gravity.CENTER, m_posX, m_posY);
 						}
-						popup_[view_index].update();
+						popup_[index].update();
 					}
 				}
 				else if(m_mode == MODE_INTERSTITIAL)
@@ -443,7 +442,6 @@ public class AdMob
      */
     public void hidden(int mode , final int index) {
     	m_mode = mode;
-    	final int popup_index = index;
 
     	if(!m_isNative) {
     	    if(m_mode == MODE_BANNER) {
@@ -463,9 +461,9 @@ public class AdMob
 	            	handler.post( new Runnable() {
 			            @Override
 			            public void run() {
-			                if(m_mode == MODE_BANNER && popup_[popup_index] != null) {
+			                if(m_mode == MODE_BANNER && popup_[index] != null) {
 			                	// Popup広告のBanner状態解除時は、AdViewはnullに戻さない
-								popup_[popup_index].dismiss();
+								popup_[index].dismiss();
 			                }
 			            }
 					});
