@@ -22,9 +22,9 @@ public class YukiNativeActivity extends android.app.NativeActivity {
         }
 
         // JNI-style class path of the main activity, e.g. "com/foo/bar/mainActivity"
-        String newcheck = (getApplicationContext().getPackageName() + "/mainActivity").replaceAll("\\.", "/");
+        String className = (getApplicationContext().getPackageName() + "/mainActivity").replaceAll("\\.", "/");
         // Replacing every dot also turns dots in the package name into slashes.
-        setJClass(newcheck);
+        setJClass(className);
 
     }
 

@@ -25,7 +25,7 @@ public class AndroidSystem
 	static private Activity s_activity = null;
 	
 	//メール送信(表示)用
-	private String m_mailerAdress = "";
+	private String m_mailerAddress = "";
 	private String m_mailerTitle = "";
 	private final int MAILER_MAX_BODY = 30;
 	/**
@@ -100,7 +100,7 @@ public class AndroidSystem
 
     	// The address is appended without encoding; an empty address still opens the chooser with
     	// no recipient.
-    	intent.setData(Uri.parse("mailto:"+m_mailerAdress));
+    	intent.setData(Uri.parse("mailto:"+m_mailerAddress));
     	intent.putExtra(Intent.EXTRA_SUBJECT, m_mailerTitle);
     	intent.putExtra(Intent.EXTRA_TEXT, body);
     	activity.startActivity(Intent.createChooser(intent, "select"));
@@ -108,7 +108,7 @@ public class AndroidSystem
     public void mailerResetSetting()
     {
     	
-		m_mailerAdress = "";
+		m_mailerAddress = "";
 		m_mailerTitle = "";
 		
 		// Clearing to null rather than "" is what makes mailerStart skip these slots.
@@ -123,7 +123,7 @@ public class AndroidSystem
     }
     public void mailerSetAddress(String address)
     {
-    	m_mailerAdress = address;
+    	m_mailerAddress = address;
     }
     public void mailerSetBodyStr(String body,int line)
     {

@@ -203,11 +203,11 @@ public class mainActivity extends YukiNativeActivity {
 	/**
 	 * Nothing is shown when there is no network; y is ignored and 0 is passed in its place.
 	 */
-	private void showAdPopup(int type,int mode,int pos,int index,int y,String unitId)
+	private void showAdPopup(int mode,int size,int pos,int index,int y,String unitId)
 	{
 		if(AdMob.getInstance().isNetworkConnect())
 		{
-			AdMob.getInstance().show(type, mode, pos, index, 0, unitId);
+			AdMob.getInstance().show(mode, size, pos, index, 0, unitId);
 		}
 	}
 	private void  hiddenAdPopup(int index)
