@@ -214,7 +214,7 @@ public class mainActivity extends YukiNativeActivity {
 	{
 		if(AdMob.getInstance().isNetworkConnect())
 		{
-			AdMob.getInstance().hidden(0, index);
+			AdMob.getInstance().hidden(AdMob.MODE_BANNER, index);
 		}
 	}
 	private int connectingAd()
