@@ -34,7 +34,7 @@ public class AdMob
     private static AdMob m_this = null;
     // Activity
     private static Activity m_activity = null;
-    // Native Activirt
+    // NativeActivity
     private static NativeActivity m_nativeActivity = null;
     // ユニット名
     private static String m_unitID;
@@ -46,7 +46,7 @@ public class AdMob
 	private static int m_adViewCount = 0; 
 	// Block処理中のindex
 	private static int m_useViewCount = 0; 
-	// 0:Banner 1:Insterstitial
+	// 0:Banner 1:Interstitial
 	private static int	m_mode = 0; 
 	// 初期化済みフラグ
 	private static boolean m_adsinited = false;

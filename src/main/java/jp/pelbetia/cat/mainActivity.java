@@ -112,7 +112,7 @@ public class mainActivity extends YukiNativeActivity {
 		AdMob.getInstance().setNativeActivity(this);
 		printmh("getSmartAdSizeHeight="+AdMob.getInstance().getSmartAdSizeHeight());
 		
-		//アドカラニー
+		//AdColony
 		YukiAdcolony.getInstance().init(m_activity,
 				"YOUR_ADCOLONY_APP_ID", 
 				"YOUR_ADCOLONY_ZONE_ID");
@@ -126,7 +126,7 @@ public class mainActivity extends YukiNativeActivity {
 		AdMob.getInstance().onResume();
        	super.onResume();
 
-    	//アップカラールー
+    	//AdColony
        	YukiAdcolony.getInstance().onResume();
     }
     @Override
@@ -135,7 +135,7 @@ public class mainActivity extends YukiNativeActivity {
     	AdMob.getInstance().onPause();
     	super.onPause();
 
-    	//アップカラールー
+    	//AdColony
     	YukiAdcolony.getInstance().onPause();
     }
     @Override
@@ -503,7 +503,7 @@ public class mainActivity extends YukiNativeActivity {
     
     
     
-    /**アドカラニー*/
+    /**AdColony*/
     private int YukiAdcolonyIsAvailable()
     {
     	return(YukiAdcolony.getInstance().isAvailable() ? 1 : 0);
