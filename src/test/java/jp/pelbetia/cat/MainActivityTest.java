@@ -137,7 +137,7 @@ public class MainActivityTest {
     public void bannerShowsHidesAndShowsAgainWhileConnected() throws Exception {
         ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
         assertEquals(1, call("connectingAd"));
-        call("showAdPopup", 0, AdMob.SIZE_BANNER, AdMob.SHOW_BOTTOM, 0, 0, "banner-unit");
+        call("showAdPopup", AdMob.MODE_BANNER, AdMob.SIZE_BANNER, AdMob.SHOW_BOTTOM, 0, 0, "banner-unit");
         PopupWindow popup = application.getLatestPopupWindow();
         assertTrue(popup.isShowing());
         assertEquals(Gravity.BOTTOM, gravityOf(popup));
@@ -147,11 +147,11 @@ public class MainActivityTest {
         call("hiddenAdPopup", 0);
         idleHiddenTask();
         assertFalse(popup.isShowing());
-        call("showAdPopup", 0, AdMob.SIZE_BANNER, AdMob.SHOW_TOP, 0, 0, "banner-unit");
+        call("showAdPopup", AdMob.MODE_BANNER, AdMob.SIZE_BANNER, AdMob.SHOW_TOP, 0, 0, "banner-unit");
         assertTrue(popup.isShowing());
         assertEquals(Gravity.TOP, gravityOf(popup));
 
-        call("showAdPopup", 0, AdMob.SIZE_SMART_BANNER, AdMob.SHOW_CENTER, 1, 0, "smart-unit");
+        call("showAdPopup", AdMob.MODE_BANNER, AdMob.SIZE_SMART_BANNER, AdMob.SHOW_CENTER, 1, 0, "smart-unit");
         PopupWindow smart = application.getLatestPopupWindow();
         assertEquals(Gravity.CENTER, gravityOf(smart));
         assertEquals(activity.getResources().getDisplayMetrics().widthPixels + 4, smart.getWidth());
@@ -163,7 +163,7 @@ public class MainActivityTest {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         assertEquals(0, call("connectingAd"));
-        call("showAdPopup", 0, AdMob.SIZE_BANNER, AdMob.SHOW_TOP, 2, 0, "offline-unit");
+        call("showAdPopup", AdMob.MODE_BANNER, AdMob.SIZE_BANNER, AdMob.SHOW_TOP, 2, 0, "offline-unit");
         assertSame(smart, application.getLatestPopupWindow());
 
         controller.pause().stop().destroy();
